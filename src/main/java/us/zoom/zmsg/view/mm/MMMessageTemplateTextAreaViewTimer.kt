@@ -1,0 +1,39 @@
+package us.zoom.zmsg.view.mm
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import sk.a_2
+
+class MMMessageTemplateTextAreaViewTimer : ViewModel() {
+
+    val textChangedSubject: a_2<Unit> = a_2.D<Unit>()
+
+    private var debounceJob: Job? = null
+
+    /**
+     * This is not a restarting debounce. The first call opens a 5 s window, later calls inside it
+     * are dropped, and one emission follows.
+     */
+    fun notifyTextChanged() {
+        // An emission is already pending
+        if (debounceJob?.isActive == true) return
+        debounceJob = viewModelScope.launch {
+            delay(DEBOUNCE_DELAY_MS)
+            textChangedSubject.onNext(Unit)
+        }
+    }
+
+    override fun onCleared() {
+        // Cancel before completing so the delayed onNext cannot run after onComplete.
+        debounceJob?.cancel()
+        debounceJob = null
+        textChangedSubject.onComplete()
+    }
+
+    companion object {
+        private const val DEBOUNCE_DELAY_MS = 5000L
+    }
+}
