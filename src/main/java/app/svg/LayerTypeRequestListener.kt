@@ -1,10 +1,11 @@
 package app.svg
 
 import android.widget.ImageView
-import h3.f_2
-import i3.j_2
-import p2.a_2
-import r2.q_2
+import com.bumptech.glide.load.DataSource as a_2
+import com.bumptech.glide.load.engine.GlideException as q_2
+import com.bumptech.glide.request.RequestListener as f_2
+import com.bumptech.glide.request.target.Target as j_2
+import com.bumptech.glide.request.target.ViewTarget
 
 /**
  * layerType defaults to 0 (View.LAYER_TYPE_NONE) and is applied only when a load fails.
@@ -20,10 +21,10 @@ class LayerTypeRequestListener(
      * @return The ImageView instance, or null if it does not exist.
      */
     private fun getViewFromTarget(target: j_2<Any>): ImageView? {
-        return if (target is i3.f_2<*>) {
+        return if (target is ViewTarget<*, *>) {
             // The cast is unchecked, so a target whose b() is not an ImageView throws
             // ClassCastException.
-            target.b() as ImageView
+            target.view as ImageView
         } else null
     }
 

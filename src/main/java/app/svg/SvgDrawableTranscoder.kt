@@ -1,11 +1,11 @@
 package app.svg
 
 import android.graphics.drawable.Drawable
-import d3.e_2
-import p2.h_2
-import r2.v_2
-import r3.g_2
-import x2.m_2
+import com.bumptech.glide.load.Options as h_2
+import com.bumptech.glide.load.engine.Resource as v_2
+import com.bumptech.glide.load.resource.SimpleResource as m_2
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder as e_2
+import com.caverock.androidsvg.SVG as g_2
 
 /**
  * A resource transcoder that transcodes SVG documents to [SvgPictureDrawable]s.
@@ -21,9 +21,9 @@ class SvgDrawableTranscoder : e_2<g_2, Drawable> {
      * @return            a resource containing the transcoded Drawable
      */
 
-    override fun a(toTranscode: v_2<g_2>, options: h_2): v_2<Drawable> {
+    override fun transcode(toTranscode: v_2<g_2>, options: h_2): v_2<Drawable> {
         val svg = toTranscode.get()
-        val picture = svg.k()
+        val picture = svg.renderToPicture()
         // The SvgPictureDrawable type is what LayerTypeRequestListener checks before switching the
         // view to a software layer.
         val drawable: Drawable = SvgPictureDrawable(picture)

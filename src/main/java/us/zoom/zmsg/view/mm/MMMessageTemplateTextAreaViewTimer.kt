@@ -5,11 +5,11 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import sk.a_2
+import io.reactivex.rxjava3.subjects.PublishSubject as a_2
 
 class MMMessageTemplateTextAreaViewTimer : ViewModel() {
 
-    val textChangedSubject: a_2<Unit> = a_2.D<Unit>()
+    val textChangedSubject: a_2<Unit> = a_2.create<Unit>()
 
     private var debounceJob: Job? = null
 

@@ -31,7 +31,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
         private const val MAX_SELECTED_IMAGE_COUNT_FOR_ZOOM_PHOTO_PICKER = 1
     }
 
-    override fun getFragmentName(): String {
+    override val fragmentName: String get() {
         return TAG
     }
 
@@ -63,7 +63,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
             }
 
             override fun onItemClick(item: AvatarItem) {
-                if (item.isAddButton()) {
+                if (item.isAdd()) {
                     // For the add button, the use case checks the max customized-avatar count, and
                     // onClickBtnAdd acts on the result.
                     onClickBtnAdd(viewModel.avatarUseCase.isExceedMaxCustomizedAvatarCount(item))
@@ -78,7 +78,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
 
         })
 
-        binding.viewPager.setAdapter(adapter)
+        binding.recyclerView.adapter = adapter
     }
 
     private fun registerEvents() {
@@ -143,7 +143,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
         Logger.info(TAG, "onClickBtnAdd() called")
         // When the limit is reached, a toast is shown and no avatar is added.
         if (isExceedMaxCustomizedAvatarCount) {
-            ToastUtils.show(
+            ToastUtils.showToast(
                 context?.getString(R.string.zm_video_effects_toast_exceed_max_customized_avatar_count_371962),
                 Toast.LENGTH_LONG
             )

@@ -13,11 +13,11 @@ import us.zoom.proguard.AvatarUiState
 import us.zoom.proguard.AvatarUseCase
 import us.zoom.proguard.CustomAvatarUseCase
 import us.zoom.proguard.Logger
-import us.zoom.proguard.VECallbackDataSource
+import us.zoom.proguard.VideoEffectsCallbackDataSource
 import us.zoom.proguard.VideoEffectsCallback
 
 class Zm3DAvatarViewModel(
-    val callbackDataSource: VECallbackDataSource,
+    val callbackDataSource: VideoEffectsCallbackDataSource,
     val avatarUseCase: AvatarUseCase,
     val cusAvatarUseCase: CustomAvatarUseCase,
     val emitter: AvatarEventEmitter
@@ -28,7 +28,7 @@ class Zm3DAvatarViewModel(
     }
 
     class Factory(
-        val callbackDataSource: VECallbackDataSource,
+        val callbackDataSource: VideoEffectsCallbackDataSource,
         val avatarUseCase: AvatarUseCase,
         val cusAvatarUseCase: CustomAvatarUseCase,
         val emitter: AvatarEventEmitter
@@ -137,12 +137,12 @@ class Zm3DAvatarViewModel(
         })
         if (avatarUseCase.isDuplicateEnabled()) {
             actions.add(AvatarAction.DuplicateAction {
-                deleteAvatarItem(it)
+                cusAvatarUseCase.duplicateAvatar(it).also { avatarUseCase.reloadItems() }
                 dismissAvatarActions()
             })
         }
         actions.add(AvatarAction.DeleteAction {
-            isAvatarRemovable(it)
+            deleteAvatarItem(it)
             dismissAvatarActions()
         })
 

@@ -11,5 +11,5 @@ class ZmStudioEffectFragment : ZmAbsVideoEffectsFragment() {
         private const val TAG = "ZmVideoFilterFragment"
     }
 
-    override fun getFragmentName(): String = TAG
+    override val fragmentName: String = TAG
 }

@@ -25,7 +25,7 @@ class ZmVideoFilterFragment : ZmAbsVideoEffectsFragment() {
 
     private lateinit var viewModel: ZmVideoFilterViewModel
         
-    override fun getFragmentName(): String = TAG
+    override val fragmentName: String = TAG
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,7 +34,7 @@ class ZmVideoFilterFragment : ZmAbsVideoEffectsFragment() {
         // survives configuration changes.
         viewModel = ViewModelProvider(
             this,
-            ZmVideoEffectsServiceImpl.instance.videoEffectsDiContainer.videoFilterViewModelFactory()
+            ZmVideoEffectsServiceImpl.getInstance().videoEffectsDiContainer.videoFilterViewModelFactory()
         ).get(ZmVideoFilterViewModel::class.java)
     }
 
@@ -43,7 +43,7 @@ class ZmVideoFilterFragment : ZmAbsVideoEffectsFragment() {
         registerEvents()
         // The adapter takes its use case straight from the DI container, not from viewModel.
         val adapter = VideoFilterAdapter(
-            ZmVideoEffectsServiceImpl.instance.videoEffectsDiContainer.videoFilterUseCase()
+            ZmVideoEffectsServiceImpl.getInstance().videoEffectsDiContainer.videoFilterUseCase()
         )
         adapter.setListener(object : VideoFilterAdapter.Listener {
             override fun onItemClick(item: VideoFilterItem) {
@@ -56,15 +56,15 @@ class ZmVideoFilterFragment : ZmAbsVideoEffectsFragment() {
     private fun onClickVFItem(item: VideoFilterItem) {
         Logger.log(TAG, "onClickVFItem() called, item=$item")
         // An unavailable filter only shows a toast and leaves the selection unchanged.
-        if (viewModel.useCase().isUnavailable(item)) {
-            ToastUtils.show(
+        if (viewModel.videoFilterUseCase.isUnavailable(item)) {
+            ToastUtils.showToast(
                 context?.getString(R.string.zm_video_effects_toast_filter_unavailable_with_avatars_210764),
                 1
             )
             return
         }
         // The list is refreshed only when select reports a change.
-        if (viewModel.useCase().select(item)) {
+        if (viewModel.videoFilterUseCase.select(item)) {
             refreshItems()
         }
     }
@@ -74,7 +74,7 @@ class ZmVideoFilterFragment : ZmAbsVideoEffectsFragment() {
         // on resume and ends with the view.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.refreshFlow().collect(ItemsCollector(this@ZmVideoFilterFragment))
+                viewModel.refreshEvents.collect(ItemsCollector(this@ZmVideoFilterFragment))
             }
         }
     }

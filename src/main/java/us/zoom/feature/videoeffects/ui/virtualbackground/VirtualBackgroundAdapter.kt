@@ -46,7 +46,7 @@ internal class VirtualBackgroundAdapter(val vbUseCase: VirtualBackgroundUseCase)
             // Uses the label stored during bind, so it matches what was shown.
             announceSelection(view, item.getDisplayLabel())
         }
-        holder.binding.deleteButton.setOnClickListener {
+        holder.binding.btnDelete.setOnClickListener {
             listener?.onDelete(item)
         }
     }
@@ -86,20 +86,20 @@ internal class VirtualBackgroundAdapter(val vbUseCase: VirtualBackgroundUseCase)
             when {
                 item.isNoneItem() -> {
                     imgPath = context.getString(R.string.zm_lbl_virtual_background_none_item_262452)
-                    binding.labelText.visibility = View.VISIBLE
-                    binding.labelText.setText(R.string.zm_lbl_virtual_background_none_item_262452)
-                    binding.typeIcon.visibility = View.VISIBLE
-                    binding.typeIcon.setImageResource(R.drawable.icon_ve_none)
+                    binding.txtLabel.visibility = View.VISIBLE
+                    binding.txtLabel.setText(R.string.zm_lbl_virtual_background_none_item_262452)
+                    binding.imgIcon.visibility = View.VISIBLE
+                    binding.imgIcon.setImageResource(R.drawable.icon_ve_none)
                     requestBuilder = Glide.with(context)
                         .load(R.drawable.zm_ve_item_default_bg)
                 }
                 item.isAddItem() -> {
                     imgPath =
                         context.getString(R.string.zm_lbl_virtual_background_add_item_327545)
-                    binding.labelText.visibility = View.VISIBLE
-                    binding.labelText.setText(R.string.zm_lbl_virtual_background_add_item_327545)
-                    binding.typeIcon.visibility = View.VISIBLE
-                    binding.typeIcon.setImageResource(R.drawable.icon_ve_add)
+                    binding.txtLabel.visibility = View.VISIBLE
+                    binding.txtLabel.setText(R.string.zm_lbl_virtual_background_add_item_327545)
+                    binding.imgIcon.visibility = View.VISIBLE
+                    binding.imgIcon.setImageResource(R.drawable.icon_ve_add)
                     requestBuilder = Glide
                         .with(context)
                         .load(R.drawable.zm_ve_item_default_bg)
@@ -107,26 +107,26 @@ internal class VirtualBackgroundAdapter(val vbUseCase: VirtualBackgroundUseCase)
                 item.isBlurItem() -> {
                     imgPath =
                         context.getString(R.string.zm_lbl_virtual_background_blur_item_262452)
-                    binding.labelText.visibility = View.VISIBLE
-                    binding.labelText.setText(R.string.zm_lbl_virtual_background_blur_item_262452)
-                    binding.typeIcon.visibility = View.VISIBLE
-                    binding.typeIcon.setImageResource(R.drawable.icon_ve_blur)
+                    binding.txtLabel.visibility = View.VISIBLE
+                    binding.txtLabel.setText(R.string.zm_lbl_virtual_background_blur_item_262452)
+                    binding.imgIcon.visibility = View.VISIBLE
+                    binding.imgIcon.setImageResource(R.drawable.icon_ve_blur)
                     requestBuilder = Glide
                         .with(context)
                         .load(R.drawable.zm_ic_vb_blur)
                 }
                 else -> {
                     imgPath = item.getName()
-                    binding.labelText.visibility = View.GONE
-                    binding.typeIcon.visibility = View.GONE
+                    binding.txtLabel.visibility = View.GONE
+                    binding.imgIcon.visibility = View.GONE
                     requestBuilder = Glide
                         .with(context)
                         .load(item.getImagePath())
                         .centerCrop()
                 }
             }
-            requestBuilder.into(binding.backgroundImage)
-            binding.contentContainer.alpha = when {
+            requestBuilder.into(binding.imgThumbnail)
+            binding.contentView.alpha = when {
                 // Disabled items are only dimmed to 20% and their click listeners are still set.
                 vbUseCase.isItemDisabled(item) -> 0.2f
                 else -> 1f
@@ -142,25 +142,25 @@ internal class VirtualBackgroundAdapter(val vbUseCase: VirtualBackgroundUseCase)
                     else -> imgPath
                 }
             )
-            binding.backgroundImage.isSelected = item.isSelected()
+            binding.imgThumbnail.isSelected = item.isSelected()
             binding.root.isSelected = item.isSelected()
 
-            binding.backgroundImage.contentDescription = item.getDisplayLabel()
-            binding.deleteButton.contentDescription =
+            binding.imgThumbnail.contentDescription = item.getDisplayLabel()
+            binding.btnDelete.contentDescription =
                 context.getString(R.string.zm_sip_accessbility_delete_button_61381) +
                     " " + item.getDisplayLabel()
-            binding.deleteButton.visibility = when {
+            binding.btnDelete.visibility = when {
                 vbUseCase.canDeleteItem(item) -> View.VISIBLE
                 else -> View.GONE
             }
 
-            binding.selectedIndicator.visibility = when {
+            binding.selectedBorder.visibility = when {
                 !item.isSelected() -> View.GONE
                 else -> View.VISIBLE
             }
 
             // The status indicator is always hidden here.
-            binding.statusIndicator.visibility = View.GONE
+            binding.indicatorView.visibility = View.GONE
         }
     }
 

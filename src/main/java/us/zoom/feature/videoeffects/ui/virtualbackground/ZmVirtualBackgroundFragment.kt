@@ -41,9 +41,9 @@ class ZmVirtualBackgroundFragment : ZmAbsVideoEffectsFragment() {
      * the picker.
      */
     private var tryOpenSelectPageOnResume: Boolean = false
-    lateinit var viewModel: ZmVirtualBackgroundViewModel
+    internal lateinit var viewModel: ZmVirtualBackgroundViewModel
 
-    override fun getFragmentName(): String = TAG
+    override val fragmentName: String = TAG
 
     private fun onClickBtnAdd() {
         Logger.d(TAG, "onClickBtnAdd() called")
@@ -211,15 +211,15 @@ class ZmVirtualBackgroundFragment : ZmAbsVideoEffectsFragment() {
         val dataSource = ZmVideoEffectsServiceImpl
             .getInstance()
             .getVideoEffectsDiContainer()
-            .getVirtualBackgroundDataSource()
+            .getVirtualBackgroundUseCase()
 
         val adapter = VirtualBackgroundAdapter(dataSource).apply {
-            setListener(object : VirtualBackgroundAdapter.ItemListener {
-                override fun onRemoveItem(item: VirtualBackgroundItem) {
+            listener = object : VirtualBackgroundAdapter.ItemListener {
+                override fun onDelete(item: VirtualBackgroundItem) {
                     onClickRemoveItem(item)
                 }
 
-                override fun onClickItem(item: VirtualBackgroundItem) {
+                override fun onSelect(item: VirtualBackgroundItem) {
                     if (item.isAddItem()) {
                         // The add item opens the image picker.
                         onClickBtnAdd()
@@ -227,7 +227,7 @@ class ZmVirtualBackgroundFragment : ZmAbsVideoEffectsFragment() {
                         onClickVBItem(item)
                     }
                 }
-            })
+            }
         }
 
         binding.recyclerView.adapter = adapter

@@ -21,7 +21,7 @@ internal class ZmVirtualBackgroundViewModel(
     }
 
     private val mutableEvents = MutableSharedFlow<Any>()
-    val events: SharedFlow<Any> = mutableEvents
+    val refreshEvents: SharedFlow<Any> = mutableEvents
 
     /**
      * Registering here pairs with the removal in onCleared, so the emitter stops calling back once

@@ -1,0 +1,10 @@
+package us.zoom.proguard
+
+object ZmStringUtils {
+    @JvmStatic
+    fun isEmptyOrNull(s: String?): Boolean = s.isNullOrEmpty()
+
+    /** null gives "". */
+    @JvmStatic
+    fun safeString(s: String?): String = s ?: ""
+}
