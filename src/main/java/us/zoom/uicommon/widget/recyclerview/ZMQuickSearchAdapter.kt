@@ -884,7 +884,7 @@ abstract class ZMQuickSearchAdapter<Header : IGroup, Data : IGroup, Footer : IGr
     }
 
     private fun <T : IGroup> getItemPositionInArea(data: T, area: SectionArea<T>): Int {
-        val section = searchSectionInArea(area, getSectionKey(data.sectionName, area.type), true, resolveSectionSortMode(data)).first
+        val (section, sectionPosition) = searchSectionInArea(area, getSectionKey(data.sectionName, area.type), true, resolveSectionSortMode(data))
         var result = -1
         if (section != null) {
             val index: Int = when (resolveItemSortMode(data)) {
@@ -895,7 +895,7 @@ abstract class ZMQuickSearchAdapter<Header : IGroup, Data : IGroup, Footer : IGr
                 else -> -1
             }
             if (index >= 0) {
-                result = getSectionOffset(area) + section.headerCount + index
+                result = getSectionOffset(area) + sectionPosition + section.headerCount + index
             }
         }
         return result
@@ -1364,7 +1364,7 @@ abstract class ZMQuickSearchAdapter<Header : IGroup, Data : IGroup, Footer : IGr
      */
     private inner class ItemAdapter(val context: Context) : ZMBaseAdapter<ListItem, ZMViewHolder>(SimpleDiffCallback()) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ZMViewHolder {
-            return createViewHolder(parent, viewType)
+            return this@ZMQuickSearchAdapter.createViewHolder(parent, viewType)
         }
 
         override fun onBindViewHolder(holder: ZMViewHolder, position: Int) {
