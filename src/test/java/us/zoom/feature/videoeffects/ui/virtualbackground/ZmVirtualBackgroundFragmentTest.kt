@@ -6,6 +6,8 @@ import android.content.ClipData
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -54,6 +56,19 @@ class ZmVirtualBackgroundFragmentTest {
         assertTrue(list.tile(3).selectedBorder.shown)
         assertFalse(list.tile(0).selectedBorder.shown)
         assertFalse(list.tile(4).selectedBorder.shown)
+    }
+
+    @Test
+    fun aSelectionIsAnnouncedWhileAccessibilityIsOn() {
+        val accessibility = activity.getSystemService(AccessibilityManager::class.java)
+        val list = activity.showPage(0)
+        fun announced() = shadowOf(accessibility).sentAccessibilityEvents
+            .filter { it.eventType == AccessibilityEvent.TYPE_ANNOUNCEMENT }.map { it.text.toString() }
+        list.tile(3).root.performClick()
+        assertTrue(announced().isEmpty())
+        shadowOf(accessibility).setEnabled(true)
+        list.tile(4).root.performClick()
+        assertEquals(listOf("[Image 4 selected]"), announced())
     }
 
     @Test
