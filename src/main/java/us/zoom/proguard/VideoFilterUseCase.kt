@@ -52,10 +52,9 @@ class VideoFilterUseCase(
         return true
     }
 
-    /** The data of filter type/index is downloaded: the filter waiting for it is applied. */
+    /** The engine has the data of filter type/index: the filter waiting for it is applied. */
     fun updateFaceMakeup(type: Int, index: Int) {
         val item = items.firstOrNull { it.effect?.type == type && it.effect.index == index } ?: return
-        item.effect?.downloaded = true
         if (downloadingItem === item) {
             downloadingItem = null
             apply(item)

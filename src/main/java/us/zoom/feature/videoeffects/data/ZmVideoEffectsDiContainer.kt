@@ -19,7 +19,7 @@ import us.zoom.proguard.VirtualBackgroundUseCase
  * video-effects screen once, and hands them out.
  */
 class ZmVideoEffectsDiContainer {
-    val callbackDataSource = VideoEffectsCallbackDataSource()
+    private val callbackDataSource = VideoEffectsCallbackDataSource()
     val engine = ZmVideoEffectsEngine(callbackDataSource)
 
     private val vbEmitter = VirtualBackgroundEventEmitter()
