@@ -11,7 +11,6 @@ class VideoFilterItem(val effect: ZmVideoEffectsEngine.Effect?) {
     fun isNone(): Boolean = effect == null
     fun name(): String = effect?.name ?: ""
     fun thumbnailPath(): String = effect?.imagePath ?: ""
-    fun isDownloaded(): Boolean = effect?.downloaded ?: true
     fun isSelected(): Boolean = selected
     fun setSelected(selected: Boolean) {
         this.selected = selected

@@ -34,7 +34,7 @@ class ZmVideoFilterFragmentTest {
         assertTrue(list.boundNow(2).indicatorView.shown)
         settle()
         assertFalse(useCase.isBusy())
-        assertTrue(useCase.items()[2].isDownloaded())
+        assertTrue(useCase.items()[2].effect!!.downloaded)
         assertSame(useCase.items()[2].effect, container.engine.appliedFilter)
         assertTrue(list.tile(2).selectedBorder.shown)
 
