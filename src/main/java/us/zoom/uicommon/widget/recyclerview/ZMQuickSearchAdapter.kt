@@ -73,13 +73,11 @@ abstract class ZMQuickSearchAdapter<Header : IGroup, Data : IGroup, Footer : IGr
 
     private val itemAdapter = ItemAdapter(context)
 
-    /**
-     * keyComparator is declared above, so it is already set here. Each map keeps the comparator it
-     * was built with, while searches and addItems read the current keyComparator.
-     */
-    private val headerArea = SectionArea(ArrayList<Section<Header>>(), TreeMap<String, Section<Header>>(keyComparator), SectionType.HEADER)
-    private val dataArea = SectionArea(ArrayList<Section<Data>>(), TreeMap<String, Section<Data>>(keyComparator), SectionType.DATA)
-    private val footerArea = SectionArea(ArrayList<Section<Footer>>(), TreeMap<String, Section<Footer>>(keyComparator), SectionType.FOOTER)
+    /** The maps order their keys by the keyComparator in force, as searches and addItems do. */
+    private val currentKeyComparator = Comparator<String> { first, second -> keyComparator.compare(first, second) }
+    private val headerArea = SectionArea(ArrayList<Section<Header>>(), TreeMap<String, Section<Header>>(currentKeyComparator), SectionType.HEADER)
+    private val dataArea = SectionArea(ArrayList<Section<Data>>(), TreeMap<String, Section<Data>>(currentKeyComparator), SectionType.DATA)
+    private val footerArea = SectionArea(ArrayList<Section<Footer>>(), TreeMap<String, Section<Footer>>(currentKeyComparator), SectionType.FOOTER)
 
     private val headerStartPosition = 1
 
@@ -468,11 +466,15 @@ abstract class ZMQuickSearchAdapter<Header : IGroup, Data : IGroup, Footer : IGr
 
     open fun onBindHeader(holder: ZMViewHolder, position: Int, item: Header) {}
 
-    protected open fun onBindHeaderWithPayloads(holder: ZMViewHolder, position: Int, item: Header, payloads: List<Any>) {}
+    protected open fun onBindHeaderWithPayloads(holder: ZMViewHolder, position: Int, item: Header, payloads: List<Any>) {
+        onBindHeader(holder, position, item)
+    }
 
     open fun onBindFooter(holder: ZMViewHolder, position: Int, item: Footer) {}
 
-    protected open fun onBindFooterWithPayloads(holder: ZMViewHolder, position: Int, item: Footer, payloads: List<Any>) {}
+    protected open fun onBindFooterWithPayloads(holder: ZMViewHolder, position: Int, item: Footer, payloads: List<Any>) {
+        onBindFooter(holder, position, item)
+    }
 
     fun getSectionPosition(sectKey: String, sectType: SectionType, exactMatch: Boolean): Int {
         val (area, offset) = when (sectType) {
@@ -812,9 +814,8 @@ abstract class ZMQuickSearchAdapter<Header : IGroup, Data : IGroup, Footer : IGr
         val section = result.first ?: return
         val areaStartPosition = getSectionOffset(area)
         val removedCount = removeItemFromSection(item, section, result.second + areaStartPosition, transaction)
-        // A count above 1 only comes from a section whose last item left together with its header,
-        // so the section itself is dropped from its list.
-        if (removedCount > 1) {
+        // A section whose last item left together with its header is dropped from its list.
+        if (section.items.isEmpty() && item.showSectionHeader()) {
             // the section and its header are gone
             when (mode) {
                 SortMode.SORT_NONE -> area.normalList.remove(section)
@@ -841,18 +842,18 @@ abstract class ZMQuickSearchAdapter<Header : IGroup, Data : IGroup, Footer : IGr
         var listItemRemoveCount = 1
         var removePosition = areaStartPosition
         // Emptying a section that shows a header removes two rows at the section start: the header
-        // and the last item.
+        // and the last item; a collapsed section shows its header row alone.
         if (section.items.isEmpty()) {
             if (showSectionHeader) {
                 listItemRemoveCount = 2
             }
             if (!section.isExpanded) {
-                return listItemRemoveCount
+                listItemRemoveCount--
             }
         } else {
             // A collapsed section shows no item rows, so no row is removed from the list here.
             if (!section.isExpanded) {
-                return listItemRemoveCount
+                return 0
             }
             // Row of the removed item: section start, then the header row if shown, then its
             // former index.

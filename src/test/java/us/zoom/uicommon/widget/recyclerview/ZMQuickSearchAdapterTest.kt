@@ -46,6 +46,14 @@ class PeopleAdapter(context: Context) : ZMQuickSearchAdapter<Person, Person, Per
     override fun onBindSectionHeader(holder: ZMViewHolder, position: Int, header: SectionHeader?) {
         (holder.itemView as TextView).text = "[${header?.name}]"
     }
+    override fun createHeaderViewHolder(parent: ViewGroup, viewType: Int) = ZMViewHolder(TextView(parent.context))
+    override fun createFooterViewHolder(parent: ViewGroup, viewType: Int) = ZMViewHolder(TextView(parent.context))
+    override fun onBindHeader(holder: ZMViewHolder, position: Int, item: Person) {
+        (holder.itemView as TextView).text = "header ${item.name}"
+    }
+    override fun onBindFooter(holder: ZMViewHolder, position: Int, item: Person) {
+        (holder.itemView as TextView).text = "footer ${item.name}"
+    }
 
     /** Every row after the placeholder: "[name]" for a section header, else the item's name. */
     fun rows(): List<String> = (1 until itemCount).map {
@@ -135,6 +143,49 @@ class ZMQuickSearchAdapterTest {
         assertEquals(1, adapter.dataCount)
         adapter.toggleSection(header)
         assertEquals(listOf("[A]", "ann"), adapter.rows())
+    }
+
+    @Test
+    fun headerAndFooterRowsAreBoundThroughOnBindHeaderAndOnBindFooter() {
+        adapter.addHeader(Person("top", header = false))
+        adapter.addFooter(Person("end", header = false))
+        val inner = adapter.adapter
+        val texts = listOf(1, 2).map { position ->
+            val holder = inner.createViewHolder(RecyclerView(activity), inner.getItemViewType(position))
+            inner.bindViewHolder(holder, position)   // as RecyclerView binds: with an empty payload list
+            (holder.itemView as TextView).text.toString()
+        }
+        assertEquals(listOf("header top", "footer end"), texts)
+    }
+
+    @Test
+    fun removingFromACollapsedSectionRemovesOnlyTheRowsItShows() {
+        adapter.addDataList(people("ant", "bee", "bix", "cat"))
+        adapter.addFooter(Person("Invite", header = false))
+        val sectionB = adapter.getItemData(3) as SectionHeader
+        adapter.toggleSection(sectionB)
+        adapter.removeData(Person("bee"))
+        adapter.toggleSection(sectionB)
+        assertEquals(listOf("[A]", "ant", "[B]", "bix", "[C]", "cat", "Invite"), adapter.rows())
+        assertEquals(SectionType.DATA, adapter.getSectionTypeAt(6))
+        assertEquals(SectionType.FOOTER, adapter.getSectionTypeAt(7))
+
+        adapter.toggleSection(sectionB)
+        adapter.removeData(Person("bix"))
+        assertEquals(listOf("[A]", "ant", "[C]", "cat", "Invite"), adapter.rows())
+        assertEquals(SectionType.FOOTER, adapter.getSectionTypeAt(5))
+        adapter.setDataList(people("dog"))
+        assertEquals(listOf("[D]", "dog", "Invite"), adapter.rows())
+    }
+
+    @Test
+    fun sectionsFollowACustomKeyComparator() {
+        adapter.keyComparator = Comparator.reverseOrder()
+        adapter.addDataList(people("amy", "cat"))
+        adapter.addData(Person("bob"))
+        adapter.addData(Person("cid"))
+        assertEquals(listOf("[C]", "cat", "cid", "[B]", "bob", "[A]", "amy"), adapter.rows())
+        assertEquals(4, adapter.getSectionPosition("B", SectionType.DATA, true))
     }
 
     @Test
