@@ -31,7 +31,10 @@ class AvatarUseCase(
 
     fun dataSource(): AvatarDataSource = dataSource
 
-    /** Rebuilds the list from the engine; the applied avatar is the selected one. */
+    /**
+     * Rebuilds the list from the engine; the applied avatar is the selected one, and a pending
+     * avatar is the new tile of its engine entry.
+     */
     fun reloadItems() {
         val items = dataSource.items()
         items.clear()
@@ -41,6 +44,7 @@ class AvatarUseCase(
         engine.customizedAvatars.forEach { items.add(AvatarItem(AvatarItem.KIND_CUSTOMIZED, it)) }
         val applied = engine.appliedAvatar
         items.forEach { it.setSelected(if (applied == null) it.isNone() else it.effect === applied) }
+        pendingItem = pendingItem?.let { pending -> items.firstOrNull { it.effect === pending.effect } }
     }
 
     fun isBusy(): Boolean = pendingItem != null

@@ -56,12 +56,13 @@ class VideoFilterUseCase(
     fun updateFaceMakeup(type: Int, index: Int) {
         val item = items.firstOrNull { it.effect?.type == type && it.effect.index == index } ?: return
         if (downloadingItem === item) {
-            downloadingItem = null
             apply(item)
         }
     }
 
+    /** The last tap wins: applying a filter ends the wait for any download. */
     private fun apply(item: VideoFilterItem) {
+        downloadingItem = null
         items.forEach { it.setSelected(it === item) }
         engine.applyFilter(item.effect)
     }

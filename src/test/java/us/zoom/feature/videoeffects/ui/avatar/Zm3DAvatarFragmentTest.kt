@@ -66,6 +66,20 @@ class Zm3DAvatarFragmentTest {
     }
 
     @Test
+    fun aPendingAvatarKeepsItsTileWhenACustomizedAvatarIsDeletedMeanwhile() {
+        val list = compose.activity.showPage(2)
+        list.tile(3).root.performClick()
+        list.boundNow(4).btnDelete.performClick()
+        assertTrue(list.boundNow(3).indicatorView.shown)
+        assertEquals(1.0f, list.boundNow(3).contentView.alpha)
+        settle()
+        assertSame(container.engine.avatars[1], container.engine.appliedAvatar)
+        assertFalse(useCase.isBusy())
+        assertTrue(list.tile(3).selectedBorder.shown)
+        assertEquals(4, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun addOpensTheEditorOnANewAvatarUntilTheLimitIsReached() {
         val list = compose.activity.showPage(2)
         list.tile(1).root.performClick()

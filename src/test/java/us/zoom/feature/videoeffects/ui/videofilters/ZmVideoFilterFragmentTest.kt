@@ -44,6 +44,21 @@ class ZmVideoFilterFragmentTest {
     }
 
     @Test
+    fun aFilterTappedDuringAnotherFiltersDownloadWins() {
+        val activity = Robolectric.buildActivity(ZmVideoEffectsActivity::class.java).setup().get()
+        val list = activity.showPage(1)
+        val useCase = container.videoFilterUseCase()
+        list.tile(2).root.performClick()
+        list.boundNow(1).root.performClick()
+        assertFalse(useCase.isBusy())
+        settle()
+        assertTrue(useCase.items()[2].effect!!.downloaded)
+        assertSame(useCase.items()[1].effect, container.engine.appliedFilter)
+        assertTrue(list.tile(1).selectedBorder.shown)
+        assertFalse(list.tile(2).selectedBorder.shown)
+    }
+
+    @Test
     fun filtersAreUnavailableWithAToastWhileAnAvatarIsOn() {
         container.engine.applyAvatar(container.engine.avatars[0]) {}
         val activity = Robolectric.buildActivity(ZmVideoEffectsActivity::class.java).setup().get()
