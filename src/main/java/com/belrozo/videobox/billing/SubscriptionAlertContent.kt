@@ -1,6 +1,5 @@
 package com.belrozo.videobox.billing
 
-import android.content.res.Configuration
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -8,32 +7,27 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import us.zoom.videomeetings.R
 
-/** The subscription alert as it shows while the system is dark. */
+/** The subscription alert in the dark scheme, whatever the system's mode. */
 @Composable
 fun darkDialogContent() {
-    SubscriptionAlert(Configuration.UI_MODE_NIGHT_YES)
+    SubscriptionAlert(darkTheme = true)
 }
 
-/** The subscription alert as it shows while the system is light. */
+/** The subscription alert in the light scheme, whatever the system's mode. */
 @Composable
 fun lightDialogContent() {
-    SubscriptionAlert(Configuration.UI_MODE_NIGHT_NO)
+    SubscriptionAlert(darkTheme = false)
 }
 
 @Composable
-private fun SubscriptionAlert(nightMode: Int) {
-    val base = LocalConfiguration.current
-    val configuration = Configuration(base).apply {
-        uiMode = nightMode or (base.uiMode and Configuration.UI_MODE_NIGHT_MASK.inv())
-    }
+private fun SubscriptionAlert(darkTheme: Boolean) {
     var showDialog by remember { mutableStateOf(true) }
     if (!showDialog) return
-    CompositionLocalProvider(LocalConfiguration provides configuration) {
+    CompositionLocalProvider(LocalZmDarkTheme provides darkTheme) {
         ZmCustomDialog(
             activity = LocalContext.current as? ComponentActivity,
             title = stringResource(R.string.zm_subscription_alert_title),
@@ -41,7 +35,7 @@ private fun SubscriptionAlert(nightMode: Int) {
             okButton = stringResource(R.string.zm_subscription_alert_ok),
             cancelButton = stringResource(R.string.zm_subscription_alert_cancel),
             onDismissClicked = {},
-            onOkClicked = {},
+            onOkClicked = { showDialog = false },
             setShowDialog = { showDialog = it }
         )
     }

@@ -5,6 +5,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.graphics.Color
 
 // primaryContainer stays a deep blue in both schemes: the OK label on it is always white.
@@ -24,10 +25,13 @@ private val DarkColors = darkColorScheme(
     background = Color(0xFF1E1E1E)
 )
 
+/** Dark (true) or light (false) for every ZmTheme below, dialog windows included; null follows the system. */
+val LocalZmDarkTheme = compositionLocalOf<Boolean?> { null }
+
 /**
- * The app's Material 3 colours, dark or light as the system is.
+ * The app's Material 3 colours, dark or light as [LocalZmDarkTheme] or else the system is.
  */
 @Composable
-fun ZmTheme(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable () -> Unit) {
+fun ZmTheme(darkTheme: Boolean = LocalZmDarkTheme.current ?: isSystemInDarkTheme(), content: @Composable () -> Unit) {
     MaterialTheme(colorScheme = if (darkTheme) DarkColors else LightColors, content = content)
 }

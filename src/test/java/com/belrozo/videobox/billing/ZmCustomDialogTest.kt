@@ -4,11 +4,13 @@ import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -56,6 +58,16 @@ class ZmCustomDialogTest {
         dark = false
         compose.onNodeWithText("Subscribe to keep using video effects.").assertExists()
         compose.onNodeWithText("Not now").assertExists()
+    }
+
+    @Test
+    fun dialogDarkOnALightSystemIsDrawnDarkAndOkClosesIt() {
+        compose.setContent { dialogDark() }
+        val layouts = mutableListOf<TextLayoutResult>()
+        compose.onNodeWithText("Not now").performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+        assertEquals(Color(0xFFCFE0FF), layouts.single().layoutInput.style.color)
+        tap("Subscribe")
+        compose.onNodeWithText("Subscription required").assertDoesNotExist()
     }
 
     @Test
