@@ -164,10 +164,11 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
             } else {
                 checkBox.setVisibility(View.GONE);
             }
-            // The active account on the SwitchAccount page never has its check state set from the
-            // model here.
+            // The active account on the SwitchAccount page can't be chosen, so it is never checked.
             if (!TextUtils.equals(currentZoomUid, userAccount.zoomUid) || pageType != SwitchAccountPageType.SwitchAccount) {
                 checkBox.setChecked(userAccount.isSelected);
+            } else {
+                checkBox.setChecked(false);
             }
             String avatarUrl = userAccount.avatarUrl;
             Logger.log("SigninHistoryAdapter", "avatar = " + avatarUrl + " account =" + userAccount + " active account = " + currentZoomUid);
@@ -221,11 +222,12 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
             final String accountName = snsName;
             final String displayEmail = email;
             boolean isActiveAccount = TextUtils.equals(currentZoomUid, userAccount.zoomUid);
-            // The early return for the active account skips attaching a click listener and skips
-            // the generic description built at the end.
+            // The early return for the active account drops any click listener a recycled row
+            // still holds and skips the generic description built at the end.
             if (pageType == SwitchAccountPageType.SwitchAccount) {
                 if (isActiveAccount) {
                     checkBox.setEnabled(false);
+                    rootView.setOnClickListener(null);
                     String activeAccountSignedIn = activity.getString(R.string.zm_signin_signedin_391710);
                     // Spoken as name, signed-in label, email, optional SNS name, then the
                     // active-account label.

@@ -62,7 +62,7 @@ class SigninHistoryAdapterTest {
     @Test
     fun switchAccountPageShowsTheAccountsAndATapSwitches() {
         ZmPTApp.instance.loginApp.signIn("uid-ada")
-        val (_, list) = show(SwitchAccountPageType.SwitchAccount)
+        val (adapter, list) = show(SwitchAccountPageType.SwitchAccount)
         val active = list.row(0)
         assertEquals("Ada Lovelace", active.text(R.id.zm_signin_account_name))
         assertEquals("ada@example.com", active.text(R.id.zm_signin_account_email))
@@ -86,6 +86,13 @@ class SigninHistoryAdapterTest {
         assertTrue(bob.hasBackground(R.drawable.zm_signin_history_first_item_bg))
         assertTrue(list.row(2).hasBackground(R.drawable.zm_signin_history_item_bg))
         assertTrue(list.row(3).hasBackground(R.drawable.zm_signin_history_last_item_bg))
+
+        // Ada moves into the row that showed Bob: tapping her, the active account, switches nowhere.
+        adapter.setAccounts(accounts().let { listOf(it[1], it[0]) + it.drop(2) })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(list.row(1).shows(R.id.zm_signin_account_status))
+        list.row(1).performClick()
+        assertEquals(listOf("true uid-bob 2"), switches)
     }
 
     @Test
