@@ -23,7 +23,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
         /**
          * getFragmentName and every log line in this fragment use this tag.
          */
-        private const val TAG = "ZmVirtualBackgroundFragment"
+        private const val TAG = "Zm3DAvatarFragment"
 
         private const val REQUEST_CODE_CHOOSE_PICTURE = 1000
 
@@ -83,8 +83,8 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
 
     private fun registerEvents() {
         viewLifecycleOwner.lifecycleScope.launch {
-            // The state is collected only while the view is RESUMED. Collection restarts on every
-            // resume, so the latest state is applied again.
+            // The state is collected only while the view is RESUMED; states emitted meanwhile are
+            // dropped, and the list is refreshed by the base class shortly after each resume.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.uiState.collect { uiState ->
                     if (uiState.shouldRefreshItems()) {

@@ -164,10 +164,7 @@ class ZmVirtualBackgroundFragment : ZmAbsVideoEffectsFragment() {
         // through grantResults.
         if (requestCode == REQUEST_CODE_CHOOSE_PICTURE && ZmOsUtils.isAtLeastT()) {
             if (ZmPermissionUIUtils.hasReadMediaImagesPermission(this)) {
-                PhotoPickerUtils.choosePhoto(this,
-                    R.string.zm_select_a_image,
-                    REQUEST_CODE_CHOOSE_PICTURE
-                )
+                onClickBtnAdd()
             } else {
                 ZmPermissionUIUtils.handlePermissionDenied(this, Manifest.permission.READ_MEDIA_IMAGES)
             }

@@ -127,6 +127,10 @@ class ZmVirtualBackgroundFragmentTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        // Granted on a second ask: the fragment's own request code, 1000, comes back.
+        @Suppress("DEPRECATION")
+        activity.supportFragmentManager.findFragmentByTag("f0")!!
+            .onRequestPermissionsResult(1000, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         shadowOf(activity).nextStartedActivityForResult
         list.tile(2).root.performClick()
         assertNull(shadowOf(activity).nextStartedActivityForResult)
