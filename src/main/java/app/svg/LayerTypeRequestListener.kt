@@ -1,18 +1,19 @@
 package app.svg
 
+import android.view.View
 import android.widget.ImageView
-import com.bumptech.glide.load.DataSource as a_2
-import com.bumptech.glide.load.engine.GlideException as q_2
-import com.bumptech.glide.request.RequestListener as f_2
-import com.bumptech.glide.request.target.Target as j_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.target.ViewTarget
 
 /**
- * layerType defaults to 0 (View.LAYER_TYPE_NONE) and is applied only when a load fails.
+ * layerType defaults to View.LAYER_TYPE_NONE and is applied only when a load fails.
  */
 class LayerTypeRequestListener(
-    private val layerType: Int = 0
-) : f_2<Any> {
+    private val layerType: Int = View.LAYER_TYPE_NONE
+) : RequestListener<Any> {
 
     /**
      * Returns the ImageView from the Target, if it exists.
@@ -20,9 +21,9 @@ class LayerTypeRequestListener(
      * @param target The Target instance to check for ImageView.
      * @return The ImageView instance, or null if it does not exist.
      */
-    private fun getViewFromTarget(target: j_2<Any>): ImageView? {
+    private fun getViewFromTarget(target: Target<Any>): ImageView? {
         return if (target is ViewTarget<*, *>) {
-            // The cast is unchecked, so a target whose b() is not an ImageView throws
+            // The cast is unchecked, so a target whose view is not an ImageView throws
             // ClassCastException.
             target.view as ImageView
         } else null
@@ -37,7 +38,7 @@ class LayerTypeRequestListener(
      * @param isFirstResource Whether the resource was the first one to be loaded.
      * @return Always false.
      */
-    override fun onLoadFailed(e: q_2?, model: Any?, target: j_2<Any>, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Any>, isFirstResource: Boolean): Boolean {
         val view = getViewFromTarget(target)
         // This resets a reused view that kept the software layer from an earlier SVG load.
         view?.setLayerType(layerType, null)
@@ -54,13 +55,13 @@ class LayerTypeRequestListener(
      * @param isFirstResource Whether this is the first resource loaded.
      * @return Always false.
      */
-    override fun onResourceReady(resource: Any, model: Any, target: j_2<Any>, dataSource: a_2, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Any, model: Any, target: Target<Any>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         val view = getViewFromTarget(target)
         // Other drawables leave the layer type untouched, so the software layer persists until a
         // load fails.
         if (view != null && resource is SvgPictureDrawable) {
             // Software layer for SVG pictures
-            view.setLayerType(1, null)
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         }
         // Returning false leaves the event unconsumed, so the target still receives the resource.
         return false

@@ -2,20 +2,21 @@ package app.svg
 
 import java.io.IOException
 import java.io.InputStream
-import com.bumptech.glide.load.Options as h_2
-import com.bumptech.glide.load.ResourceDecoder as j_2
-import com.bumptech.glide.load.engine.Resource as v_2
-import com.bumptech.glide.load.resource.SimpleResource as m_2
-import com.caverock.androidsvg.SVG as g_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.ResourceDecoder
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
+import com.caverock.androidsvg.SVG
+import com.caverock.androidsvg.SVGParseException
 
 /**
  * A resource decoder that decodes SVG streams into SVG documents.
  */
-class SvgDecoder : j_2<InputStream, g_2> {
+class SvgDecoder : ResourceDecoder<InputStream, SVG> {
     @Throws(IOException::class)
-    override fun decode(source: InputStream, width: Int, height: Int, options: h_2): v_2<g_2> {
+    override fun decode(source: InputStream, width: Int, height: Int, options: Options): Resource<SVG> {
         try {
-            val svg = g_2.getFromInputStream(source)
+            val svg = SVG.getFromInputStream(source)
             // Int.MIN_VALUE skips the call and leaves that dimension as parsed from the stream.
             if (width != Int.MIN_VALUE) {
                 svg.setDocumentWidth(width.toFloat())
@@ -23,14 +24,14 @@ class SvgDecoder : j_2<InputStream, g_2> {
             if (height != Int.MIN_VALUE) {
                 svg.setDocumentHeight(height.toFloat())
             }
-            return m_2(svg)
-        } catch (ex: com.caverock.androidsvg.SVGParseException) {
+            return SimpleResource(svg)
+        } catch (ex: SVGParseException) {
             throw IOException("Cannot load SVG from stream", ex)
         }
     }
 
-    override fun handles(source: InputStream, options: h_2): Boolean {
-        // Every stream is accepted, so non-SVG input fails only later, in b.
+    override fun handles(source: InputStream, options: Options): Boolean {
+        // Every stream is accepted, so non-SVG input fails only later, in decode.
         return true
     }
 }

@@ -2,14 +2,14 @@ package us.zoom.zmsg.view.mm
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import io.reactivex.rxjava3.subjects.PublishSubject as a_2
 
 class MMMessageTemplateTextAreaViewTimer : ViewModel() {
 
-    val textChangedSubject: a_2<Unit> = a_2.create<Unit>()
+    val textChangedSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
     private var debounceJob: Job? = null
 
