@@ -54,14 +54,14 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
     }
 
     @Override
-    public AccountViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AccountViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.zm_sign_in_switch_account_item, viewGroup, false);
         return new AccountViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(AccountViewHolder viewHolder, int i) {
-        viewHolder.bind(i);
+    public void onBindViewHolder(AccountViewHolder viewHolder, int position) {
+        viewHolder.bind(position);
     }
 
     /**
@@ -104,12 +104,12 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
         public AccountViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            avatarView = (AvatarView) itemView.findViewById(R.id.zm_signin_account_avatar);
-            nameView = (ZMCommonTextView) itemView.findViewById(R.id.zm_signin_account_name);
-            emailView = (ZMCommonTextView) itemView.findViewById(R.id.zm_signin_account_email);
-            statusView = (TextView) itemView.findViewById(R.id.zm_signin_account_status);
-            checkBox = (ZMCheckedTextView) itemView.findViewById(R.id.zm_signin_history_select_account_checkbox);
-            emailIconView = (ImageView) itemView.findViewById(R.id.zm_signin_account_email_icon);
+            avatarView = itemView.findViewById(R.id.zm_signin_account_avatar);
+            nameView = itemView.findViewById(R.id.zm_signin_account_name);
+            emailView = itemView.findViewById(R.id.zm_signin_account_email);
+            statusView = itemView.findViewById(R.id.zm_signin_account_status);
+            checkBox = itemView.findViewById(R.id.zm_signin_history_select_account_checkbox);
+            emailIconView = itemView.findViewById(R.id.zm_signin_account_email_icon);
             govView = itemView.findViewById(R.id.zm_signin_account_gov);
         }
 
@@ -149,7 +149,7 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
 
             PTSettingHelper ptSettingHelper = PTSettingHelperProvider.getHelper();
             // An account with snsType 0 and no email falls back to showing its zoomUid.
-            if (userAccount.snsType == 0 && ZmStringUtils.isEmptyOrNull(email)) {
+            if (userAccount.snsType == LoginTypeUtils.LOGIN_TYPE_EMAIL && ZmStringUtils.isEmptyOrNull(email)) {
                 email = userAccount.zoomUid;
             }
             if (ptSettingHelper != null && ptSettingHelper.needFormatEmail() && !ZmStringUtils.isEmptyOrNull(email)) {

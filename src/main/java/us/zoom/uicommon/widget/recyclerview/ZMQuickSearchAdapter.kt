@@ -539,8 +539,8 @@ abstract class ZMQuickSearchAdapter<Header : IGroup, Data : IGroup, Footer : IGr
         // Example: "alice" gives 'A' and "Zed" gives 'Z'. Only ASCII letters count here; "1x" or
         // "é" go to '#' unless pages defines that first char.
         s == null || s.isEmpty() -> DEFAULT_SECTION_CHAR
-        s[0] in 0x61.toChar()..0x7A.toChar() -> s[0].uppercaseChar()
-        s[0] in 0x41.toChar()..0x5A.toChar() -> s[0].uppercaseChar()
+        s[0] in 'a'..'z' -> s[0].uppercaseChar()
+        s[0] in 'A'..'Z' -> s[0].uppercaseChar()
         else -> {
             // check if the section key is already predefined
             if (pages.containsKey(s[0])) s[0] else DEFAULT_SECTION_CHAR
@@ -1331,9 +1331,9 @@ abstract class ZMQuickSearchAdapter<Header : IGroup, Data : IGroup, Footer : IGr
      * type codes that computeViewType and getClickListener switch on.
      */
     enum class SectionType(val viewType: Int) {
-        HEADER(3),
-        FOOTER(4),
-        DATA(1)
+        HEADER(TYPE_HEADER),
+        FOOTER(TYPE_FOOTER),
+        DATA(TYPE_DATA)
     }
 
     private class SortKeyComparator<T : IGroup> : BaseComparator<T>() {

@@ -2,6 +2,7 @@ package us.zoom.feature.videoeffects.ui.videofilters
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
@@ -59,7 +60,7 @@ class ZmVideoFilterFragment : ZmAbsVideoEffectsFragment() {
         if (viewModel.videoFilterUseCase.isUnavailable(item)) {
             ToastUtils.showToast(
                 context?.getString(R.string.zm_video_effects_toast_filter_unavailable_with_avatars_210764),
-                1
+                Toast.LENGTH_LONG
             )
             return
         }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
+import us.zoom.feature.videoeffects.engine.ZmVideoEffectsEngine
 import us.zoom.proguard.Logger
 import us.zoom.proguard.VideoEffectsCallback
 import us.zoom.proguard.VideoEffectsCallbackDataSource
@@ -72,7 +73,7 @@ class ZmVideoFilterViewModel (
         category: Int
     ) {
         // Only downloads of category 1 concern the video filters
-        if (category != 1) {
+        if (category != ZmVideoEffectsEngine.CATEGORY_FILTER) {
             return
         }
         Logger.d(TAG, "onFaceMakeupDataDownloaded() called with: result = [$result], type = [$type]," +
