@@ -118,7 +118,7 @@ abstract class ZmAbsVideoEffectsFragment : ZMFragment() {
     }
 
     private fun delayRefreshWhenResume() {
-        Logger.d(TAG, "$fragmentName: delayRefreshWhenResume() called, delay time is $DELAY_REFRESH_TIME" + "ms")
+        Logger.d(TAG, "$fragmentName: delayRefreshWhenResume() called, delay time is ${DELAY_REFRESH_TIME}ms")
         // Only one refresh is ever pending. A quick second resume restarts the wait.
         delayRefreshJob?.cancel()
         delayRefreshJob = lifecycleScope.launch {

@@ -14,7 +14,7 @@ import us.zoom.videomeetings.R
 val closeIconLambda: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.zm_clips_icon_down),
-        contentDescription = stringResource(id = us.zoom.videomeetings.R.string.zm_btn_close),
+        contentDescription = stringResource(id = R.string.zm_btn_close),
         tint = Color.White
     )
 }

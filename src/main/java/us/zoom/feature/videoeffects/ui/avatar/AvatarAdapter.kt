@@ -140,11 +140,11 @@ class AvatarAdapter(
         return ViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // A position past the end of the list returns early, leaving the holder with its previous
         // content and listeners.
-        val item = avatarUseCase.dataSource().items().getOrNull(i) ?: return
-        holder.bind(item, i)
+        val item = avatarUseCase.dataSource().items().getOrNull(position) ?: return
+        holder.bind(item, position)
         // Listeners are reset on every bind so each one captures the current item rather than one
         // from an earlier binding of this view.
         holder.binding.root.setOnClickListener {

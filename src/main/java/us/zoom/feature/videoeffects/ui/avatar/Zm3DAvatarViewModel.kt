@@ -179,7 +179,7 @@ class Zm3DAvatarViewModel(
     ) {
         Logger.log(
             TAG,
-            "onCustom3DAvatarAllElementsInDefaultComponentDownloaded() called, result=$result, type=$type, index=$index"
+            "onCustom3DAvatarAllElementsInAvatarDownloaded() called, result=$result, type=$type, index=$index"
         )
         // The UI refreshes on success and failure alike. Only a successful download updates the
         // item.

@@ -205,12 +205,12 @@ class ZmVirtualBackgroundFragment : ZmAbsVideoEffectsFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Registered before the adapter exists, but collection only starts at RESUMED.
         registerEvents()
-        val dataSource = ZmVideoEffectsServiceImpl
+        val vbUseCase = ZmVideoEffectsServiceImpl
             .getInstance()
             .getVideoEffectsDiContainer()
             .getVirtualBackgroundUseCase()
 
-        val adapter = VirtualBackgroundAdapter(dataSource).apply {
+        val adapter = VirtualBackgroundAdapter(vbUseCase).apply {
             listener = object : VirtualBackgroundAdapter.ItemListener {
                 override fun onDelete(item: VirtualBackgroundItem) {
                     onClickRemoveItem(item)
